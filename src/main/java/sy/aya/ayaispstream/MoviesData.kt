@@ -1,0 +1,5 @@
+package sy.aya.ayaispstream
+
+data class MoviesData(
+    val data: Data
+)
