@@ -38,6 +38,8 @@ class MoviesFrag : Fragment(), View.OnClickListener {
         // gone by then.
         doAsync {
             val data = firstEx()
+            // With no films there is no first entry to label the buttons from, so they keep theirs.
+            if (data.data.films.isEmpty()) return@doAsync
             uiThread {
                 // Only the first entry of films is read, and all three button labels come from it.
                 view?.findViewById<AppCompatButton>(R.id.FirstButton)?.text = data.data.films[0].first_film
