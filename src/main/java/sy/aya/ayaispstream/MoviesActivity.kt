@@ -33,6 +33,8 @@ class MoviesActivity : AppCompatActivity() {
                                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) // hide nav bar
                         }
                     }
+            // The listener only runs on a change, so run it once now to hide the bars from the start.
+            window.decorView.dispatchSystemUiVisibilityChanged(0)
         }else{
             // Below KITKAT, only the plain fullscreen window flag is used.
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -9,6 +9,8 @@ import android.widget.ImageView
 
 class SplashScreen : AppCompatActivity() {
 
+    // Kept so that leaving the splash early (back, rotation) stops it from opening the main screen.
+    private var splashThread: Thread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +28,7 @@ class SplashScreen : AppCompatActivity() {
         }
 
 
-        object : Thread() {
+        splashThread = object : Thread() {
             override fun run() {
                 try {
                     // This delay matches the 2000 ms animation. An interrupt lands in the empty
@@ -38,6 +40,11 @@ class SplashScreen : AppCompatActivity() {
                 }
 
             }
-        }.start()
+        }.apply { start() }
+    }
+
+    override fun onDestroy() {
+        splashThread?.interrupt()
+        super.onDestroy()
     }
 }

@@ -39,6 +39,15 @@ class MainScreensTest {
     }
 
     @Test
+    fun splashLeftWithBackOpensNothing() {
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup()
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        Thread.sleep(2500)
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+    }
+
+    @Test
     fun mainShowsSportThenMoviesTabs() {
         val main = openMain()
         assertNotNull(main.supportActionBar)

@@ -126,6 +126,7 @@ class MoviesTest {
 
         val movies = Robolectric.buildActivity(MoviesActivity::class.java, intent).setup().get()
         assertNull(movies.supportActionBar)
+        assertNotEquals(0, movies.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN)
         assertEquals("هذه الخدمة تعمل حصراً على اشتراكات مزود خدمة الإنترنت نور", ShadowToast.getTextOfLatestToast())
         val video = shadowOf(movies.findViewById<VideoView>(R.id.myVideo))
         assertEquals("http://stream.example/vod/movie2/480.mp4", video.videoURIString)
