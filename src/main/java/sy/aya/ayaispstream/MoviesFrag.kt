@@ -37,7 +37,7 @@ class MoviesFrag : Fragment(), View.OnClickListener {
         // set once this method returns, so `view?.` skips the update if the fragment's view is
         // gone by then.
         doAsync {
-            val data = firstEx()
+            val data = fetchFilms()
             // With no films there is no first entry to label the buttons from, so they keep theirs.
             if (data.data.films.isEmpty()) return@doAsync
             uiThread {
@@ -48,18 +48,16 @@ class MoviesFrag : Fragment(), View.OnClickListener {
             }
         }
 
-        val v: View
-        v = inflater.inflate(R.layout.movies_frag, container, false)
+        val v = inflater.inflate(R.layout.movies_frag, container, false)
 
-        val reg = v.findViewById<AppCompatButton>(R.id.FirstButton)
-        reg.setOnClickListener(this)
+        v.findViewById<AppCompatButton>(R.id.FirstButton).setOnClickListener(this)
         v.findViewById<AppCompatButton>(R.id.SecondButton).setOnClickListener(this)
         v.findViewById<AppCompatButton>(R.id.ThirdButton).setOnClickListener(this)
 
         return v
     }
 
-    internal fun firstEx(): MoviesData {
+    internal fun fetchFilms(): MoviesData {
 
         // This is a blocking network read, so it must run off the main thread, as the doAsync
         // caller does.
@@ -67,15 +65,13 @@ class MoviesFrag : Fragment(), View.OnClickListener {
 
         Log.i("Json", json)
 
-        var build = GsonBuilder().create()
-        val liveTV = build.fromJson(json, MoviesData::class.java)
-
-        return liveTV
+        val gson = GsonBuilder().create()
+        return gson.fromJson(json, MoviesData::class.java)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(clickedView: View?) {
         // Each button stores a relative base path that the quality dialog then extends.
-        if (p0 == view!!.findViewById<AppCompatButton>(R.id.FirstButton)) {
+        if (clickedView == view!!.findViewById<AppCompatButton>(R.id.FirstButton)) {
             if (isNetworkConnectionAvailable()) {
                 // This is a base path, not a full URL. The dialog turns it into, for example,
                 // "movie1/720.mp4".
@@ -86,14 +82,14 @@ class MoviesFrag : Fragment(), View.OnClickListener {
                 snackBar.view.setBackgroundColor(resources.getColor(R.color.red))
                 snackBar.show()
             }
-        } else if (p0 == view!!.findViewById<AppCompatButton>(R.id.SecondButton)) {
+        } else if (clickedView == view!!.findViewById<AppCompatButton>(R.id.SecondButton)) {
             if (isNetworkConnectionAvailable()) {
                 moviesURL = "movie2"
                 moviesQualityDialog()
             } else {
                 val snack = Snackbar.make(view!!.findViewById(R.id.SecondButton), resources.getString(R.string.checkInternetConnection), Snackbar.LENGTH_SHORT)
                 snack.view.setBackgroundColor(resources.getColor(R.color.red))
-                val textView = snack.view.findViewById<View>(R.id.snackbar_text) as TextView
+                val textView = snack.view.findViewById<TextView>(R.id.snackbar_text)
                 // Android M and above center the text with textAlignment. Older versions fall back
                 // to horizontal gravity.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -102,7 +98,7 @@ class MoviesFrag : Fragment(), View.OnClickListener {
                     textView.gravity = Gravity.CENTER_HORIZONTAL
                 snack.show()
             }
-        } else if (p0 == view!!.findViewById<AppCompatButton>(R.id.ThirdButton)) {
+        } else if (clickedView == view!!.findViewById<AppCompatButton>(R.id.ThirdButton)) {
             if (isNetworkConnectionAvailable()) {
                 moviesURL = "movie3"
                 moviesQualityDialog()
@@ -116,10 +112,10 @@ class MoviesFrag : Fragment(), View.OnClickListener {
     }
 
     private fun moviesQualityDialog() {
-        val s = ArrayList<String>()
-        s.add(resources.getString(R.string.high_tv_text))
-        s.add(resources.getString(R.string.medium_tv_text))
-        s.add(resources.getString(R.string.low_tv_text))
+        val qualities = ArrayList<String>()
+        qualities.add(resources.getString(R.string.high_tv_text))
+        qualities.add(resources.getString(R.string.medium_tv_text))
+        qualities.add(resources.getString(R.string.low_tv_text))
 
 
         LovelyChoiceDialog(context)
@@ -127,7 +123,7 @@ class MoviesFrag : Fragment(), View.OnClickListener {
                 .setTitle("اختر الدقة المطلوبة")
                 .setTitleGravity(Gravity.START)
                 .setIcon(R.drawable.ic_live_tv_white_24dp)
-                .setItems(s, object : LovelyChoiceDialog.OnItemSelectedListener<String> {
+                .setItems(qualities, object : LovelyChoiceDialog.OnItemSelectedListener<String> {
                     override fun onItemSelected(position: Int, item: String) {
                         val intent = Intent(context, MoviesActivity::class.java)
                         // Positions follow the order the items were added: 0 is high (720), 1 is
@@ -163,8 +159,6 @@ class MoviesFrag : Fragment(), View.OnClickListener {
         if (info == null) return false
         val netstate = info.state
         // CONNECTING counts as available, so a click can go ahead before the link is fully up.
-        return if (netstate == NetworkInfo.State.CONNECTED || netstate == NetworkInfo.State.CONNECTING) {
-            true
-        } else false
+        return netstate == NetworkInfo.State.CONNECTED || netstate == NetworkInfo.State.CONNECTING
     }
 }
