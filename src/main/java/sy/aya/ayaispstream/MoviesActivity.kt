@@ -41,10 +41,7 @@ class MoviesActivity : AppCompatActivity() {
         }
 
         // Hidden so the video screen shows no action bar.
-        var moviesAcBar = supportActionBar
-        if (moviesAcBar != null){
-            moviesAcBar.hide()
-        }
+        supportActionBar?.hide()
         setContentView(R.layout.activity_movies)
         Toast.makeText(this, "هذه الخدمة تعمل حصراً على اشتراكات مزود خدمة الإنترنت نور", Toast.LENGTH_LONG).show()
 

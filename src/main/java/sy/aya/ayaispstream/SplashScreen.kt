@@ -3,7 +3,6 @@ package sy.aya.ayaispstream
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 
@@ -20,11 +19,11 @@ class SplashScreen : AppCompatActivity() {
         // post waits for layout so the measured height is not 0. The logo slides up from one
         // height below into place.
         findViewById<ImageView>(R.id.splash_logo).post {
-            val parentLayout: View = findViewById<ImageView>(R.id.splash_logo)
-            val top = parentLayout.height.toFloat()
+            val logo = findViewById<ImageView>(R.id.splash_logo)
+            val top = logo.height.toFloat()
             val animation = TranslateAnimation(0f, 0f, top, 0f)
             animation.duration = 2000
-            findViewById<ImageView>(R.id.splash_logo).startAnimation(animation)
+            logo.startAnimation(animation)
         }
 
 
@@ -33,7 +32,7 @@ class SplashScreen : AppCompatActivity() {
                 try {
                     // This delay matches the 2000 ms animation. An interrupt lands in the empty
                     // catch and skips both calls.
-                    Thread.sleep((2000).toLong())
+                    Thread.sleep(2000)
                     startActivity(Intent(this@SplashScreen, MainActivity::class.java))
                     finish()
                 } catch (e: Exception) {
